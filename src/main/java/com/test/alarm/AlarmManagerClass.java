@@ -171,7 +171,7 @@ public class AlarmManagerClass {
 				if(aToast){
 				    Date c = new Date(ctime);
 				    final String cs;
-				    cs="Alarm at "+c.getYear()+"/"+(c.getMonth()+1)+"/"+c.getDate()+"/"+c.getHours()+"/"+c.getMinutes();   
+				    cs="Alarm at "+(c.getYear()+1900)+"/"+(c.getMonth()+1)+"/"+c.getDate()+"/"+c.getHours()+"/"+c.getMinutes();   
 				    // Toasts must be shown on the UI thread, and this method may be called from
 				    // Unity's thread.
 				    mActivity.runOnUiThread(new Runnable(){

@@ -435,6 +435,7 @@ public class Functions{
 	}
 	public void checkWifiStatus()
 	{
+		UnityPlayer.UnitySendMessage("Main Camera", "wifiReceiveMsg", String.valueOf(isOnline(mActivity)));
 	}
 	 public boolean isOnline(Context context) 
 	 {
