@@ -62,7 +62,7 @@ public class Functions{
 	
     public void SetClockData(String cStr)
     {    	
-    	SharedPreferences settings = mActivity.getSharedPreferences("PREF_AlarmClock_3", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+    	SharedPreferences settings = mActivity.getSharedPreferences("PREF_AlarmClock_3", Context.MODE_PRIVATE);
     	SharedPreferences.Editor PE = settings.edit();
     	PE.putString("NabiClockData", cStr);
     	PE.commit();		
@@ -70,9 +70,9 @@ public class Functions{
     public void GetClockData(String gname,String vname,String TargetIdentifiName) throws PackageManager.NameNotFoundException
     {
     	 try{
-    		Context cc=mActivity.createPackageContext(TargetIdentifiName, Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+    		Context cc=mActivity.createPackageContext(TargetIdentifiName, 0);
     		Log.e("GetClockDataError_1","1111111");
-        	SharedPreferences settings=cc.getSharedPreferences("PREF_AlarmClock_3", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+        	SharedPreferences settings=cc.getSharedPreferences("PREF_AlarmClock_3", Context.MODE_PRIVATE);
         	Log.e("GetClockDataError_2","2222222");
         	String ClockContext=settings.getString("NabiClockData", "");
         	Log.e("GetClockDataError_3","3333333");
@@ -89,8 +89,8 @@ public class Functions{
     public void GetTimerDateMsg(String gname,String vname)
     {
     	try {
-			Context cc=mActivity.createPackageContext("com.Company.pluginTest", Context.MODE_WORLD_WRITEABLE);
-			SharedPreferences settings=cc.getSharedPreferences("PREF_Timer", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+			Context cc=mActivity.createPackageContext("com.Company.pluginTest", 0);
+			SharedPreferences settings=cc.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
 			String t=settings.getString("nowTime", "0");
 			UnityPlayer.UnitySendMessage(gname,vname,t);
 			Log.e("ooo",t);
@@ -122,8 +122,8 @@ public class Functions{
     public void ReplytimerDateMsg(String t)
     {
     	try {
-			Context cc=mActivity.createPackageContext("com.Company.pluginTest", Context.MODE_WORLD_WRITEABLE);
-			SharedPreferences settings=cc.getSharedPreferences("PREF_Timer", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+			Context cc=mActivity.createPackageContext("com.Company.pluginTest", 0);
+			SharedPreferences settings=cc.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
 	    	
 			SharedPreferences.Editor PE = settings.edit();
 			PE.putString("nowTime", t);
@@ -160,7 +160,7 @@ public class Functions{
 			filter = new IntentFilter();
 		    filter.addAction(Intent.ACTION_SCREEN_OFF);
 		    filter.addAction(Intent.ACTION_SCREEN_ON);
-		    mActivity.registerReceiver(m_ActionScreenReceiver, filter);
+		    mActivity.getApplicationContext().registerReceiver(m_ActionScreenReceiver, filter);
 		    Log.e("registerScreen","jklp");
 		   
 		}
@@ -171,7 +171,7 @@ public class Functions{
 		
 		if(filter!=null)
 		{
-			mActivity.unregisterReceiver(m_ActionScreenReceiver);
+			mActivity.getApplicationContext().unregisterReceiver(m_ActionScreenReceiver);
 			filter=null;
 			Log.e("UnregisterScreen","jklp");
 		}
@@ -446,9 +446,10 @@ public class Functions{
 		      {
 		    	  return false;
 		      }
+			  return cm.getActiveNetworkInfo().isConnected();
 		  } catch (Exception e) {
+			  return false;
 		  }
-		  return cm.getActiveNetworkInfo().isConnected();
 	 }
 
 }

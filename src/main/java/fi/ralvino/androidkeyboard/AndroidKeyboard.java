@@ -21,10 +21,10 @@ public class AndroidKeyboard implements KBInputListener
     public static synchronized String  getText()        { return instance.doGetText();           }
 
 
-    private KBDialog inputDialog = null;
-    private String lastKnownInputText = "";
-    private boolean isActionButtonPressed = false;
-    private boolean isCanceled = false;
+    private volatile KBDialog inputDialog = null;
+    private volatile String lastKnownInputText = "";
+    private volatile boolean isActionButtonPressed = false;
+    private volatile boolean isCanceled = false;
     private Activity host = null;
 
     private Activity getActivity()
@@ -46,15 +46,15 @@ public class AndroidKeyboard implements KBInputListener
             isCanceled = false;
             isActionButtonPressed = false;
             lastKnownInputText = "";
-            getActivity().runOnUiThread(new Runnable() {
-                public void run() {
-                    if (!doIsVisible())
-                    {
-                        inputDialog = new KBDialog(getActivity(), AndroidKeyboard.this);
-                        inputDialog.show();
-                    }
-                }});
         }
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                if (!doIsVisible())
+                {
+                    inputDialog = new KBDialog(getActivity(), AndroidKeyboard.this);
+                    inputDialog.show();
+                }
+            }});
     }
 
     private void doClose()

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.WindowManager;
 
@@ -65,6 +66,7 @@ public class FunctionsTest {
 
     @Test
     public void clockDataIsReadBackByPackage() throws Exception {
+        unity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
         functions.SetClockData("7:30|Scene1");
         functions.GetClockData("Main", "clock", self);
         functions.GetClockData("Main", "clock", "com.example.absent");
@@ -73,6 +75,7 @@ public class FunctionsTest {
 
     @Test
     public void timerTimeIsShared() {
+        unity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
         functions.ReplytimerDateMsg("12:00");
         functions.GetTimerDateMsg("Main", "time");
         assertEquals(List.of("Main.time: 12:00"), unity());
