@@ -1,6 +1,7 @@
 package com.test.alarm;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class AlarmAlert extends Activity {
 		String IKey = tokens.nextToken();
 		String SelfIdentifiName = tokens.nextToken();
 
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("PREF_AlarmClock_2", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("PREF_AlarmClock_2", Context.MODE_PRIVATE);
 		// Record format: id,activity,scene,weekly,days,H_M,flag
 		String ClockContext = settings.getString(IKey, null);
 		if(ClockContext != null){

@@ -79,7 +79,7 @@ public class AlarmManagerClass {
 			
 			
 			// set gotoApp
-			settings = mActivity.getSharedPreferences("PREF_Timer", 0);
+			settings = mActivity.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
 			PE = settings.edit();
 			
 			// TimerAlarmAlert uses LAUNCH_header as the package and LAUNCH_header1 as the class of
@@ -184,7 +184,7 @@ public class AlarmManagerClass {
 									
 			
 			/*save all item*/
-			settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", 0x0000);		
+			settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", Context.MODE_PRIVATE);		
 			PE = settings.edit();
 
 			// Record format: id,activity,scene,weekly,days,H_M,0, e.g.
@@ -244,7 +244,7 @@ public class AlarmManagerClass {
 	 */
 	public void ClockCancel(String IKey){
 		try{
-			settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", 0x0000);
+			settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", Context.MODE_PRIVATE);
 			Map<String,?> keys = settings.getAll();
 	        for(Map.Entry<String,?> entry : keys.entrySet()){
 	          Log.d("before cancel: ",entry.getKey() + ": " + entry.getValue().toString());
@@ -277,7 +277,7 @@ public class AlarmManagerClass {
 	 * Empties PREF_AlarmClock_2. No scheduled alarm is cancelled.
 	 */
 	public void ClockALLClear(){
-		settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", 0x0000);
+		settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", Context.MODE_PRIVATE);
 		
 		Map<String,?> keys = settings.getAll();
         for(Map.Entry<String,?> entry : keys.entrySet()){

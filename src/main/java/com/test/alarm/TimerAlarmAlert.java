@@ -35,7 +35,7 @@ public class TimerAlarmAlert extends Activity {
         Context context = getApplicationContext();      	
 		Log.e("test","11111");
         final Intent in = new Intent(Intent.ACTION_VIEW);
-		SharedPreferences settings = context.getSharedPreferences("PREF_Timer", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
 		final String header = settings.getString("LAUNCH_header", " ");
 		final String header1 = settings.getString("LAUNCH_header1", " ");
 		boolean ClockActive = settings.getBoolean("LAUNCH_Active", false);

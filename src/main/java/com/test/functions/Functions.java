@@ -280,7 +280,7 @@ public class Functions{
 	{
 	      try{
 	    	  
-	    	  SharedPreferences settings = mActivity.getSharedPreferences("PREF_Timer", 0);
+	    	  SharedPreferences settings = mActivity.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
 	          String t=settings.getString("TimeUpFlag", "0");
 	          UnityPlayer.UnitySendMessage(gname,vname,t);
 	    	  
@@ -332,7 +332,7 @@ public class Functions{
 	public void SetTimeUpFlag(String t)
 	{
 		
-    	SharedPreferences settings = mActivity.getSharedPreferences("PREF_Timer", 0);
+    	SharedPreferences settings = mActivity.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
     	SharedPreferences.Editor PE = settings.edit();
     	PE.putString("TimeUpFlag", t);
     	PE.commit();
@@ -341,7 +341,7 @@ public class Functions{
 		
 	public void SetAlarmClockFlag(String IKey)
 	{
-		SharedPreferences settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", 0);
+		SharedPreferences settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", Context.MODE_PRIVATE);
         String temp = settings.getString(IKey, "n");
         String t = setTimeUpIndexData(7,temp,"0");
         SharedPreferences.Editor PE = settings.edit();
@@ -353,7 +353,7 @@ public class Functions{
 	{
 		
 		
-	 	SharedPreferences settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", 0);
+	 	SharedPreferences settings = mActivity.getSharedPreferences("PREF_AlarmClock_2", Context.MODE_PRIVATE);
 	 	String IKey = "n";
 	 	Map<String,?> keys = settings.getAll();			
 	 	for (Map.Entry<String, ?>entry : keys.entrySet())
