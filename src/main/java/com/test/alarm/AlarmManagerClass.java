@@ -48,7 +48,7 @@ public class AlarmManagerClass {
         mActivity = currentActivity;           
         // Application context, so the receivers, alarm service and toasts do not hold the
         // activity.
-        cc = (Context) mActivity.getApplicationContext();
+        cc = mActivity.getApplicationContext();
 	}
 		
 	public void activeToast(boolean b) {
@@ -109,7 +109,7 @@ public class AlarmManagerClass {
 			StringTokenizer tokens = new StringTokenizer(TheTimeAlarmStr,"|");
 			// time
 			String dateStr = tokens.nextToken();
-			int AlarmYear = Integer.valueOf(String.valueOf(dateStr.split(",")[0]));
+			int AlarmYear = Integer.valueOf(dateStr.split(",")[0]);
 			int AlarmMonth = Integer.valueOf(dateStr.split(",")[1]);
 			int AlarmDate = Integer.valueOf(dateStr.split(",")[2]);
 			int AlarmHour24 = Integer.valueOf(dateStr.split(",")[3]);
@@ -135,8 +135,7 @@ public class AlarmManagerClass {
 			if(!whdo.equals("n")){
 			    AlarmOnEveryWeek = true;
 			    
-			    String WhichDayOfWeek = whdo;			    
-			    wdoCarray = WhichDayOfWeek.toCharArray();
+			    wdoCarray = whdo.toCharArray();
 			}else{
 				// A single slot makes the loop run exactly once for a one-time alarm.
 				wdoCarray = new char[1];			 				

@@ -16,8 +16,6 @@ public class AlarmReceiver extends BroadcastReceiver  {
 	@Override	
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();		
-        String IKey = bundle.getString("ItemKey");
-
         Object msg = bundle.get("msg");                                            
 	    
 	    if(msg.equals("play_hskay")){	        

@@ -2,7 +2,6 @@ package com.test.alarm;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,8 +36,6 @@ public class AlarmSnoozeAlert extends Activity {
 		String h1 = bData.getString("h1");
 		String h2 = bData.getString("h2");
 
-        Context context = getApplicationContext();      	
-		
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Auto-closing Dialog");
         builder.setMessage("After 2 second, this dialog will be closed automatically!");
@@ -49,20 +46,18 @@ public class AlarmSnoozeAlert extends Activity {
         dlg.hide();
         
         final Timer t = new Timer();
-        final String hh1 = h1;
-        final String hh2 = h2;
         // Runs once on the Timer's own thread, not the UI thread.
         t.schedule(new TimerTask() {        public void run() {                             
-                final Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(hh1);
+                final Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(h1);
                 // If the Unity activity exists, the scene goes straight to the object "Main".
                 // Otherwise it rides along as the "sname" extra.
                 if (Functions.getActivity() != null) {
-                    UnityPlayer.UnitySendMessage("Main", "setSceneName",hh2);
+                    UnityPlayer.UnitySendMessage("Main", "setSceneName",h2);
                     Log.e("bbbbnnn " ,"nnn");
                 }else{
                     final Bundle bundle = new Bundle();
-                    bundle.putString("sname", hh2);
-                    Log.e("sname ", hh2);
+                    bundle.putString("sname", h2);
+                    Log.e("sname ", h2);
                     LaunchIntent.putExtras(bundle);
                 }
                 startActivity(LaunchIntent);                          

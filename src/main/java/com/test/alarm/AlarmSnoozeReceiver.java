@@ -3,7 +3,6 @@ package com.test.alarm;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
 /**
@@ -12,10 +11,6 @@ import android.util.Log;
 public class AlarmSnoozeReceiver extends BroadcastReceiver  {	
 	@Override	
 	public void onReceive(Context context, Intent intent) {
-		Bundle bundle = intent.getExtras();		
-        String h1 = bundle.getString("h1");
-        String h2 = bundle.getString("h2");
-	    	        
 			try {
 				Log.e("snooze","snooooooooooooooooze");				
                 // Reusing the received intent carries the h1 and h2 extras over.

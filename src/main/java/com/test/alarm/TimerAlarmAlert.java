@@ -65,9 +65,6 @@ public class TimerAlarmAlert extends Activity {
 	        
 	        Functions.unregister_screenAction();
 		
-			final String hr = header;
-			final String hr1 = header1;
-
 	        final Timer t = new Timer();
 			Log.e("test","555555");
 	        t.schedule(new TimerTask() {  
@@ -75,7 +72,7 @@ public class TimerAlarmAlert extends Activity {
 					dlg.dismiss();
 					// Started from this activity's context, so no NEW_TASK flag is needed.
 					Intent intent = new Intent(Intent.ACTION_MAIN);
-					intent.setClassName(hr,hr1);
+					intent.setClassName(header,header1);
 					startActivity(intent);
 					Log.e("test","ffffff");
 					t.cancel();            
