@@ -31,16 +31,16 @@ public class AlarmAlert extends Activity {
 
 		SharedPreferences settings = getApplicationContext().getSharedPreferences("PREF_AlarmClock_2", Context.MODE_PRIVATE);
 		// Record format: id,activity,scene,weekly,days,H_M,flag
-		String ClockContext = settings.getString(IKey, null);
-		if(ClockContext != null){
+		String clockRecord = settings.getString(IKey, null);
+		if(clockRecord != null){
 			SharedPreferences.Editor PE = settings.edit();
-			PE.putString(IKey, new AlarmReceiver().setTimeUpIndexData(7, ClockContext, "1"));
+			PE.putString(IKey, new AlarmReceiver().setTimeUpIndexData(7, clockRecord, "1"));
 			PE.commit();
 
 			// Released by the started app through Functions.releasewakeup.
 			AlarmAlertWakeLock.acquire(getApplicationContext());
 			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.setClassName(SelfIdentifiName, ClockContext.split(",")[1]);
+			intent.setClassName(SelfIdentifiName, clockRecord.split(",")[1]);
 			startActivity(intent);
 			Log.e("AlarmAlert", IKey);
 		}

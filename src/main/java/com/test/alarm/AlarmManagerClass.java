@@ -39,7 +39,7 @@ public class AlarmManagerClass {
 	SharedPreferences.Editor PE;
 	/*Toast*/
 	boolean aToast = false;
-	private Context cc;
+	private Context appContext;
 	
     private Activity mActivity;
 	
@@ -48,7 +48,7 @@ public class AlarmManagerClass {
         mActivity = currentActivity;           
         // Application context, so the receivers, alarm service and toasts do not hold the
         // activity.
-        cc = mActivity.getApplicationContext();
+        appContext = mActivity.getApplicationContext();
 	}
 		
 	public void activeToast(boolean b) {
@@ -69,12 +69,12 @@ public class AlarmManagerClass {
 			Calendar calendar = Calendar.getInstance();  
 			calendar.add(Calendar.SECOND, seconds);
 			intent = new Intent();
-			intent.setClass(cc, TimerReceiver.class);		
+			intent.setClass(appContext, TimerReceiver.class);		
 			// Request code 0 and an intent with no category always produce the same PendingIntent.
 			// A new timer therefore replaces the previous one instead of adding to it.
-			pending = PendingIntent.getBroadcast(cc, 0, intent, 0);
+			pending = PendingIntent.getBroadcast(appContext, 0, intent, 0);
 			
-			alarm = (AlarmManager)cc.getSystemService(Context.ALARM_SERVICE);
+			alarm = (AlarmManager)appContext.getSystemService(Context.ALARM_SERVICE);
 			alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
 			
 			
@@ -127,33 +127,33 @@ public class AlarmManagerClass {
 			Integer.valueOf(mNeticsRKStr);
 			// "week bool" and "WeekDay"
 			boolean AlarmOnEveryWeek = false;			
-			String whdo = tokens.nextToken();
+			String weekDays = tokens.nextToken();
 			String IKey = tokens.nextToken();
-			char[] wdoCarray;
+			char[] weekDayChars;
 			// "n" means a one-time alarm. Otherwise each character is a day digit, and one alarm
 			// is set per digit, e.g. "135" sets three.
-			if(!whdo.equals("n")){
+			if(!weekDays.equals("n")){
 			    AlarmOnEveryWeek = true;
 			    
-			    wdoCarray = whdo.toCharArray();
+			    weekDayChars = weekDays.toCharArray();
 			}else{
 				// A single slot makes the loop run exactly once for a one-time alarm.
-				wdoCarray = new char[1];			 				
+				weekDayChars = new char[1];			 				
 			}
 			    			
-			for(int i=0;i<wdoCarray.length;i++){				
+			for(int i=0;i<weekDayChars.length;i++){				
 				long ctime;
 				if(AlarmOnEveryWeek){
 					// Digit d is passed on as d+1, e.g. '0' becomes 1 and '6' becomes 7.
-					int chin = Character.getNumericValue(wdoCarray[i]);
-					chin++;
-					ctime = AlarmFunctions.getAlarmTimeWeek(AlarmHour24, AlarmMin, chin);
+					int dayOfWeek = Character.getNumericValue(weekDayChars[i]);
+					dayOfWeek++;
+					ctime = AlarmFunctions.getAlarmTimeWeek(AlarmHour24, AlarmMin, dayOfWeek);
 				}else{
 					ctime = AlarmFunctions.getAlarmTime(AlarmHour24, AlarmMin);
 				}
 				
 				intent = new Intent();
-				intent.setClass(cc, AlarmReceiver.class);
+				intent.setClass(appContext, AlarmReceiver.class);
 				intent.putExtra("msg", "play_hskay");
 				Bundle bundle = new Bundle();
 				bundle.putString("ItemKey", IKey + "|" + SelfIdentifiName);
@@ -163,9 +163,9 @@ public class AlarmManagerClass {
 				// request code 0. Two alarms with the same ctime still replace each other.
 				intent.addCategory(String.valueOf(ctime));
 				
-				pending = PendingIntent.getBroadcast(cc, 0, intent, 0);
+				pending = PendingIntent.getBroadcast(appContext, 0, intent, 0);
 				
-				alarm = (AlarmManager)cc.getSystemService(Context.ALARM_SERVICE);
+				alarm = (AlarmManager)appContext.getSystemService(Context.ALARM_SERVICE);
 				alarm.set(AlarmManager.RTC_WAKEUP, ctime, pending);
 				if(aToast){
 				    Date c = new Date(ctime);
@@ -175,7 +175,7 @@ public class AlarmManagerClass {
 				    // Unity's thread.
 				    mActivity.runOnUiThread(new Runnable(){
 				        public void run(){
-				            Toast.makeText(cc, cs, Toast.LENGTH_LONG).show();
+				            Toast.makeText(appContext, cs, Toast.LENGTH_LONG).show();
 			            }
 				    });
 				}
@@ -188,12 +188,12 @@ public class AlarmManagerClass {
 
 			// Record format: id,activity,scene,weekly,days,H_M,0, e.g.
 			// "id,...,Scene1,true,135,7_30,0".
-			String ClockContext = IdentifiName+","+headerStr1+","+SceneName+","+AlarmOnEveryWeek+","+whdo+","+AlarmHour24+"_"+AlarmMin+",0";
+			String clockRecord = IdentifiName+","+headerStr1+","+SceneName+","+AlarmOnEveryWeek+","+weekDays+","+AlarmHour24+"_"+AlarmMin+",0";
 			
 			// Only the stored record is replaced. Alarms already scheduled for this key are not
 			// cancelled here.
 			PE.remove(IKey).commit();
-			PE.putString(IKey,ClockContext);
+			PE.putString(IKey,clockRecord);
 			PE.commit();						
 			
 		} catch (Exception e) {
@@ -209,16 +209,16 @@ public class AlarmManagerClass {
         Calendar calendar = Calendar.getInstance();
         calendar.add( Calendar.MINUTE, newMin ) ;
         intent = new Intent();
-        intent.setClass(cc, AlarmSnoozeReceiver.class);                
+        intent.setClass(appContext, AlarmSnoozeReceiver.class);                
         Bundle bundle = new Bundle();
         bundle.putString("h1", h1);
         bundle.putString("h2", h2);
         intent.putExtras(bundle);        
         // The time-based category keeps snoozes at different times from replacing each other.
         intent.addCategory(String.valueOf(calendar.getTimeInMillis()));                         
-        pending = PendingIntent.getBroadcast(cc, 0, intent, 0);
+        pending = PendingIntent.getBroadcast(appContext, 0, intent, 0);
         
-        alarm = (AlarmManager)cc.getSystemService(Context.ALARM_SERVICE);
+        alarm = (AlarmManager)appContext.getSystemService(Context.ALARM_SERVICE);
         alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
                        
 	}
@@ -263,7 +263,7 @@ public class AlarmManagerClass {
 				final String cs="Cancel "+IKey+" Clock";
 				mActivity.runOnUiThread(new Runnable(){
 	                public void run(){
-	                Toast.makeText(cc, cs, Toast.LENGTH_LONG).show();
+	                Toast.makeText(appContext, cs, Toast.LENGTH_LONG).show();
 	                }
 				});
 			}	        	        																									        
@@ -299,7 +299,7 @@ public class AlarmManagerClass {
         if(aToast){
             mActivity.runOnUiThread(new Runnable(){
                 public void run(){
-                Toast.makeText(cc, "Cancel All Clock", Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, "Cancel All Clock", Toast.LENGTH_LONG).show();
                 }
         	});				
         }

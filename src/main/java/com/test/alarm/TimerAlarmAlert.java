@@ -57,11 +57,11 @@ public class TimerAlarmAlert extends Activity {
 	        dlg.show();
 	        dlg.hide();
 	        
-	        long TimerNum = 500;
+	        long delayMillis = 500;
 	        // Must be read before unregister_screenAction below. The launch waits 1500 ms instead
 	        // of 500 ms when this returns false.
 	        if(!Functions.getScreenAction())
-	        	TimerNum = 1500;
+	        	delayMillis = 1500;
 	        
 	        Functions.unregister_screenAction();
 		
@@ -77,7 +77,7 @@ public class TimerAlarmAlert extends Activity {
 					Log.e("test","ffffff");
 					t.cancel();            
 	      		}  
-	        }, TimerNum);
+	        }, delayMillis);
         }
     }
 	

@@ -45,10 +45,10 @@ public class Functions{
 	}
 	
 	
-	public void detectIntentAlive (String gname,String vname,String iStr)
+	public void detectIntentAlive (String gname,String vname,String packageName)
 	{
 		PackageManager pm = mActivity.getPackageManager();
-		Intent LaunchIntent=pm.getLaunchIntentForPackage(iStr);
+		Intent LaunchIntent=pm.getLaunchIntentForPackage(packageName);
 		if(LaunchIntent==null)
 		{
 			UnityPlayer.UnitySendMessage(gname,vname,"null");
@@ -70,13 +70,13 @@ public class Functions{
     public void GetClockData(String gname,String vname,String TargetIdentifiName) throws PackageManager.NameNotFoundException
     {
     	 try{
-    		Context cc=mActivity.createPackageContext(TargetIdentifiName, 0);
+    		Context packageContext=mActivity.createPackageContext(TargetIdentifiName, 0);
     		Log.e("GetClockDataError_1","1111111");
-        	SharedPreferences settings=cc.getSharedPreferences("PREF_AlarmClock_3", Context.MODE_PRIVATE);
+        	SharedPreferences settings=packageContext.getSharedPreferences("PREF_AlarmClock_3", Context.MODE_PRIVATE);
         	Log.e("GetClockDataError_2","2222222");
-        	String ClockContext=settings.getString("NabiClockData", "");
+        	String clockRecord=settings.getString("NabiClockData", "");
         	Log.e("GetClockDataError_3","3333333");
-        	UnityPlayer.UnitySendMessage(gname,vname,ClockContext);
+        	UnityPlayer.UnitySendMessage(gname,vname,clockRecord);
         	
          }catch(Exception e)
          {
@@ -89,8 +89,8 @@ public class Functions{
     public void GetTimerDateMsg(String gname,String vname)
     {
     	try {
-			Context cc=mActivity.createPackageContext("com.Company.pluginTest", 0);
-			SharedPreferences settings=cc.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
+			Context packageContext=mActivity.createPackageContext("com.Company.pluginTest", 0);
+			SharedPreferences settings=packageContext.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
 			String t=settings.getString("nowTime", "0");
 			UnityPlayer.UnitySendMessage(gname,vname,t);
 			Log.e("ooo",t);
@@ -102,28 +102,28 @@ public class Functions{
     }
 
     
-    String th="123";
+    String nowTime="123";
     public void getTimebundle(String gname,String vname)
     {
     	 Bundle bundle = mActivity.getIntent().getExtras();
-          Log.e("ooo222",th);
+          Log.e("ooo222",nowTime);
       	 if (bundle != null && bundle.containsKey("nowTime")) {
-      	        th=bundle.getString("nowTime"); 
+      	        nowTime=bundle.getString("nowTime"); 
     		}
-      	Log.e("ooo333",th);
-    	if(th!="123")
+      	Log.e("ooo333",nowTime);
+    	if(nowTime!="123")
     	{
-    		UnityPlayer.UnitySendMessage(gname, vname, th);   		    		
+    		UnityPlayer.UnitySendMessage(gname, vname, nowTime);   		    		
         }
-    	Log.e("uuuuuuuuu",th); 
+    	Log.e("uuuuuuuuu",nowTime); 
         
     
     }
     public void ReplytimerDateMsg(String t)
     {
     	try {
-			Context cc=mActivity.createPackageContext("com.Company.pluginTest", 0);
-			SharedPreferences settings=cc.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
+			Context packageContext=mActivity.createPackageContext("com.Company.pluginTest", 0);
+			SharedPreferences settings=packageContext.getSharedPreferences("PREF_Timer", Context.MODE_PRIVATE);
 	    	
 			SharedPreferences.Editor PE = settings.edit();
 			PE.putString("nowTime", t);
@@ -136,12 +136,12 @@ public class Functions{
     }
     
    
-	public void startParentActivity(String h,String Ikey)
+	public void startParentActivity(String packageName,String Ikey)
     {   		  		
  	   Intent in = new Intent(Intent.ACTION_VIEW);
  	   in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
  	   
-          in.setComponent( new ComponentName(h, "com.unity3d.player.UnityPlayerProxyActivity"));    		     		                                         
+          in.setComponent( new ComponentName(packageName, "com.unity3d.player.UnityPlayerProxyActivity"));    		     		                                         
           Bundle bundle = new Bundle();   
           bundle.putString("nowTime", "fuck you");   
           in.putExtras(bundle); 
@@ -292,17 +292,17 @@ public class Functions{
 	public void GetAlarmClockUpFlag(String gname,String vname,String TargetIdentifiName)
 	{
 	      try{
-	    	 Intent itt = mActivity.getIntent(); 
+	    	 Intent intent = mActivity.getIntent(); 
 	    	 String sname;
 	    	 Log.e("current1","GG");
-	    	 if (itt == null)
+	    	 if (intent == null)
 	    	 {
 	    		 Log.e("errorTT","123");
 	    		 sname = "0|None";
 	    	 }
 	    	 else
 	    	 {
-	    		 Bundle bData = itt.getExtras(); 
+	    		 Bundle bData = intent.getExtras(); 
 	    		 Log.e("current2","GG");
 	    		 sname = bData.getString("sname");
 	    		 Log.e("current3","GG");
