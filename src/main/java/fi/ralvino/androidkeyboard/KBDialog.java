@@ -46,7 +46,7 @@ public class KBDialog extends Dialog {
             return res;
         }
 
-        // TextView.OnEditActioListener
+        // TextView.OnEditorActionListener
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             onTextCompleted(true);
